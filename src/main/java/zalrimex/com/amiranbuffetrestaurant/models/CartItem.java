@@ -59,6 +59,18 @@ public class CartItem extends RealmObject implements CartItemRealmProxyInterface
     }
 
     // region getter setter
+    public RealmList<Food> getFoods() {
+        return foods;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
     @Override
     public RealmList<Food> realmGet$foods() {
         return foods;

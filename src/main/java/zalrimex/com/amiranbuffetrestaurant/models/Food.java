@@ -130,6 +130,11 @@ public class Food extends RealmObject implements FoodRealmProxyInterface {
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                task.setError(new Exception(throwable));
+            }
+
+            @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 task.setError(new Exception(throwable));
             }
@@ -140,6 +145,22 @@ public class Food extends RealmObject implements FoodRealmProxyInterface {
     // endregion
 
     // region getter setter
+    public RealmList<FoodOffer> getOffers() {
+        return offers;
+    }
+
+    public String getPath() {
+        return Path;
+    }
+
+    public int getFType() {
+        return FType;
+    }
+
+    public String getTitle() {
+        return Title;
+    }
+
     @Override
     public int realmGet$FID() {
         return FID;

@@ -73,6 +73,11 @@ public class FoodOffer extends RealmObject implements FoodOfferRealmProxyInterfa
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                task.setError(new Exception(throwable));
+            }
+
+            @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 task.setError(new Exception(throwable));
             }
@@ -82,6 +87,10 @@ public class FoodOffer extends RealmObject implements FoodOfferRealmProxyInterfa
     // endregion
 
     // region getter setter
+    public int getOffer() {
+        return Offer;
+    }
+
     @Override
     public int realmGet$FoodID() {
         return FoodID;

@@ -67,6 +67,11 @@ public class GalleryImage extends RealmObject implements GalleryImageRealmProxyI
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                task.setError(new Exception(throwable));
+            }
+
+            @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 task.setError(new Exception(throwable));
             }

@@ -67,6 +67,11 @@ public class Meal extends RealmObject implements MealRealmProxyInterface {
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                task.setError(new Exception(throwable));
+            }
+
+            @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 task.setError(new Exception(throwable));
             }
@@ -78,6 +83,14 @@ public class Meal extends RealmObject implements MealRealmProxyInterface {
     // endregion
 
     // region getter setter
+
+    public int getID() {
+        return ID;
+    }
+
+    public String getName() {
+        return Name;
+    }
 
     @Override
     public int realmGet$ID() {

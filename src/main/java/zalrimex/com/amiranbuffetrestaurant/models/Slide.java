@@ -14,13 +14,14 @@ import zalrimex.com.amiranbuffetrestaurant.utils.ServerConfig;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
+import io.realm.SlideRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Slide extends RealmObject {
+public class Slide extends RealmObject implements SlideRealmProxyInterface {
 
     @PrimaryKey
     private int ID;
@@ -74,5 +75,35 @@ public class Slide extends RealmObject {
         });
 
         return task.getTask();
+    }
+
+    @Override
+    public int realmGet$ID() {
+        return ID;
+    }
+
+    @Override
+    public void realmSet$ID(int ID) {
+        this.ID = ID;
+    }
+
+    @Override
+    public String realmGet$Title() {
+        return Title;
+    }
+
+    @Override
+    public void realmSet$Title(String title) {
+        this.Title = title;
+    }
+
+    @Override
+    public String realmGet$Path() {
+        return Path;
+    }
+
+    @Override
+    public void realmSet$Path(String path) {
+        this.Path = path;
     }
 }

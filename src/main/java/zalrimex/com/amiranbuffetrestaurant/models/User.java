@@ -275,11 +275,52 @@ public class User extends RealmObject {
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                task.setError(new Exception(throwable));
+            }
+
+            @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable throwable) {
                 task.setError(new Exception(throwable));
             }
         });
 
         return task.getTask();
+    }
+
+    public String getName() {
+        return Name;
+    }
+
+    public String getTellMob() {
+        return TellMob;
+    }
+
+    public String getUserPass() {
+        return UserPass;
+    }
+
+    public String getAddress() {
+        return Address;
+    }
+
+    public String getTellFix() {
+        return TellFix;
+    }
+
+    public boolean getIsApproved() {
+        return IsApproved;
+    }
+
+    public void setIsApproved(boolean isApproved) {
+        this.IsApproved = isApproved;
+    }
+
+    public String realmGet$TellMob() {
+        return TellMob;
+    }
+
+    public String realmGet$UserPass() {
+        return UserPass;
     }
 }

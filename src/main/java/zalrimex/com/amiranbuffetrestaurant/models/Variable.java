@@ -33,6 +33,10 @@ public class Variable extends RealmObject {
         value = "";
     }
 
+    public String getValue() {
+        return value;
+    }
+
     private static void store(Realm realm, Key key, String value){
         realm.beginTransaction();
         realm.where(Variable.class).equalTo("key", key.toString()).findAll().deleteAllFromRealm();
@@ -67,6 +71,11 @@ public class Variable extends RealmObject {
 
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                task.setError(new Exception(throwable));
+            }
+
+            @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable throwable) {
                 task.setError(new Exception(throwable));
             }
@@ -99,6 +108,11 @@ public class Variable extends RealmObject {
 
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                task.setError(new Exception(throwable));
+            }
+
+            @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable throwable) {
                 task.setError(new Exception(throwable));
             }
@@ -128,6 +142,11 @@ public class Variable extends RealmObject {
                 task.setResult(response);
             }
 
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                task.setError(new Exception(throwable));
+            }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable throwable) {

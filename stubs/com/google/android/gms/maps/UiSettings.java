@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Maps' UiSettings: the stand-in map draws no controls.
+ */
+package com.google.android.gms.maps;
+
+public final class UiSettings {
+    boolean myLocationButtonEnabled = true;
+
+    public void setMyLocationButtonEnabled(boolean enabled) {
+        myLocationButtonEnabled = enabled;
+    }
+}
