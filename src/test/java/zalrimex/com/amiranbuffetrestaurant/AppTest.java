@@ -5,10 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.app.Dialog;
+import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.nornelia.validatedtextinputlayout.ValidatedTextInputLayout;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -21,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import restaurantserver.RestaurantServer;
 
@@ -102,5 +112,92 @@ public abstract class AppTest {
 
     protected static String tabTitle(TabLayout tabs, int i) {
         return ((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.textView)).getText().toString();
+    }
+
+    protected Fragment screen() {
+        idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.container_view);
+    }
+
+    /** Waits until the screen in the container is of the given kind. */
+    protected void waitForScreen(final Class<? extends Fragment> kind) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return kind.isInstance(screen());
+            }
+        });
+    }
+
+    /** The view of the page the screen's ViewPager shows. */
+    protected View page(int pagerId) {
+        ViewPager pager = find(pagerId);
+        return screen().getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + pagerId + ":" + pager.getCurrentItem()).getView();
+    }
+
+    protected static View row(View root, int recyclerId, int position) {
+        idle();
+        RecyclerView list = root.findViewById(recyclerId);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected void drawer(int itemId) {
+        ((NavigationView) find(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+        idle();
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** The view under root whose text is the given one. */
+    protected static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    protected void type(int fieldId, String text) {
+        ((ValidatedTextInputLayout) find(fieldId)).getEditText().setText(text);
+    }
+
+    /** Waits for a shown SweetAlertDialog with the given title. */
+    protected static SweetAlertDialog dialog(final String title) throws Exception {
+        return waitFor(new Callable<SweetAlertDialog>() {
+            @Override
+            public SweetAlertDialog call() {
+                Dialog latest = ShadowDialog.getLatestDialog();
+                return latest instanceof SweetAlertDialog && latest.isShowing()
+                        && title.equals(((SweetAlertDialog) latest).getTitleText()) ? (SweetAlertDialog) latest : null;
+            }
+        });
+    }
+
+    protected static void confirm(SweetAlertDialog dialog) {
+        click(dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
+    }
+
+    /** Waits for a snackbar with the given text. */
+    protected void snackbar(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View bar = withText(main.getWindow().getDecorView(), text);
+                return bar != null && bar.getId() == android.support.design.R.id.snackbar_text;
+            }
+        });
+    }
+
+    protected void login(String mobile, String password) throws Exception {
+        drawer(R.id.nav_auth);
+        type(R.id.loginMobileHolder, mobile);
+        type(R.id.loginPasswordHolder, password);
+        click(find(R.id.loginSubmit));
     }
 }
