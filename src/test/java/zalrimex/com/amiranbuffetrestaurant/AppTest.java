@@ -200,4 +200,16 @@ public abstract class AppTest {
         type(R.id.loginPasswordHolder, password);
         click(find(R.id.loginSubmit));
     }
+
+    /** Waits for the orders list to show the row at the position. */
+    protected View orderRow(final int position) throws Exception {
+        return waitFor(new Callable<View>() {
+            @Override
+            public View call() {
+                RecyclerView list = main.findViewById(R.id.order_list_recycler);
+                RecyclerView.ViewHolder holder = list == null ? null : list.findViewHolderForAdapterPosition(position);
+                return holder == null ? null : holder.itemView;
+            }
+        });
+    }
 }

@@ -33,7 +33,7 @@ public class StartTest extends AppTest {
         assertEquals("ورود به حساب کاربری", menu.findItem(R.id.nav_auth).getTitle().toString());
         assertEquals(View.INVISIBLE, find(R.id.toolbarCartBtn).getVisibility());
         assertEquals(1, server.appIds().size());
-        assertTrue(screenTexts().contains("همبرگر") || screenTexts().contains("پیتزا مخصوص"));
+        assertTrue(screenTexts().contains("پیتزا مخصوص"));
     }
 
     @Test

@@ -12,10 +12,6 @@ public final class Marker {
         this.title = title;
     }
 
-    public LatLng getPosition() {
-        return position;
-    }
-
     public String getTitle() {
         return title;
     }

@@ -1,0 +1,52 @@
+package zalrimex.com.amiranbuffetrestaurant;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import zalrimex.com.amiranbuffetrestaurant.controllers.auth.AuthProfileFragment;
+import zalrimex.com.amiranbuffetrestaurant.controllers.today.FragmentTodayTabsContainer;
+
+public class OrdersAboutTest extends AppTest {
+
+    private static int image(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void ordersListTheMembersOrdersWithTheirStatus() throws Exception {
+        launch();
+        login("09120000000", "1234");
+        waitForScreen(AuthProfileFragment.class);
+        drawer(R.id.nav_order);
+        View first = orderRow(0);
+        assertEquals(Arrays.asList("1", "2026-12-01 13:00:00", "436/000 ریال", "در دست بررسی"), texts(first));
+        assertEquals(R.drawable.facture_side_takeaway, image(first, R.id.orderTypeImg));
+        assertEquals(R.drawable.facture_stat_wait, image(first, R.id.orderStatusImg));
+        assertEquals("تایید شده", texts(orderRow(1)).get(3));
+        assertEquals(R.drawable.facture_side_restaurant, image(orderRow(1), R.id.orderTypeImg));
+        assertEquals(R.drawable.facture_stat_accept, image(orderRow(1), R.id.orderStatusImg));
+        assertEquals("لغو شده", texts(orderRow(2)).get(3));
+    }
+
+    @Test
+    public void withNoUserOrdersShowAnErrorThatLeadsToToday() throws Exception {
+        launch();
+        drawer(R.id.nav_order);
+        confirm(dialog("خطا در دریافت اطلاعات"));
+        waitForScreen(FragmentTodayTabsContainer.class);
+    }
+
+    @Test
+    public void aboutShowsTheServersText() throws Exception {
+        launch();
+        drawer(R.id.nav_about);
+        assertEquals(Arrays.asList("رستوران بوفه امیران از سال ۱۳۸۵ با غذاهای ایرانی و فرنگی در خدمت شماست."), screenTexts());
+    }
+}
