@@ -21,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,6 +41,7 @@ public class RestaurantServer implements HttpHandler {
     private final List<JSONObject> orders = new ArrayList<>();
     private final List<JSONObject> subOrders = new ArrayList<>();
     private final List<String> appIds = new ArrayList<>();
+    private final Map<String, Map.Entry<Integer, String>> answers = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int lastOrderId;
     private int lastSubOrderId;
@@ -74,6 +76,15 @@ public class RestaurantServer implements HttpHandler {
         return new ArrayList<>(appIds);
     }
 
+    /**
+     * From now on answers the method (a GMethod or MT) with this status and raw body, as a faulty
+     * server would; a null body takes the answer back.
+     */
+    public synchronized void answer(String method, int status, String body) {
+        if (body == null) answers.remove(method);
+        else answers.put(method, new AbstractMap.SimpleEntry<>(status, body));
+    }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         start(port);
@@ -93,9 +104,11 @@ public class RestaurantServer implements HttpHandler {
             Object data;
             if (path.equals("/get")) {
                 args = parse(exchange.getRequestURI().getRawQuery());
+                if (answered(exchange, args.get("GMethod"))) return;
                 data = get(args.get("GMethod"), args, base);
             } else if (path.equals("/post")) {
                 args = parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+                if (answered(exchange, args.get("MT"))) return;
                 data = post(args.get("MT"), args);
             } else {
                 data = null;
@@ -109,6 +122,13 @@ public class RestaurantServer implements HttpHandler {
         } catch (JSONException e) {
             reply(exchange, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    private boolean answered(HttpExchange exchange, String method) throws IOException {
+        Map.Entry<Integer, String> answer = answers.get(method);
+        if (answer == null) return false;
+        reply(exchange, answer.getKey(), "application/json; charset=utf-8", answer.getValue().getBytes(StandardCharsets.UTF_8));
+        return true;
     }
 
     private Object get(String method, Map<String, String> args, String base) throws JSONException {

@@ -13,6 +13,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +29,10 @@ public class Realm {
     private final Map<Class<?>, List<RealmObject>> tables = new HashMap<>();
     final List<RealmResults<?>> watched = new ArrayList<>();
     int version;
+    /** The rows, field values and list contents when the write transaction began; null outside one. */
+    private Map<Class<?>, List<RealmObject>> savedTables;
+    private Map<RealmObject, Map<Field, Object>> savedValues;
+    private Map<RealmList<?>, List<?>> savedLists;
 
     public static synchronized void init(Context context) {
         String key = context.getFilesDir().getAbsolutePath();
@@ -54,11 +59,53 @@ public class Realm {
     }
 
     public void beginTransaction() {
+        if (savedTables != null) throw new IllegalStateException("The Realm is already in a write transaction.");
+        savedTables = new HashMap<>();
+        savedValues = new IdentityHashMap<>();
+        savedLists = new IdentityHashMap<>();
+        for (Map.Entry<Class<?>, List<RealmObject>> table : tables.entrySet()) {
+            savedTables.put(table.getKey(), new ArrayList<>(table.getValue()));
+            for (RealmObject object : table.getValue()) {
+                Map<Field, Object> values = new HashMap<>();
+                for (Field field : fields(object.getClass())) {
+                    Object value = read(object, field.getName());
+                    values.put(field, value);
+                    if (value instanceof RealmList) savedLists.put((RealmList<?>) value, new ArrayList<>((RealmList<?>) value));
+                }
+                savedValues.put(object, values);
+            }
+        }
     }
 
     public void commitTransaction() {
+        if (savedTables == null) throw new IllegalStateException("Not in a write transaction.");
+        savedTables = null;
         version++;
         for (RealmResults<?> results : new ArrayList<>(watched)) results.notifyListeners();
+    }
+
+    /** Drops every change made since beginTransaction. */
+    @SuppressWarnings("unchecked")
+    public void cancelTransaction() {
+        if (savedTables == null) throw new IllegalStateException("Not in a write transaction.");
+        for (List<RealmObject> table : tables.values())
+            for (RealmObject object : table) object.deleted = !savedValues.containsKey(object);
+        tables.clear();
+        tables.putAll(savedTables);
+        for (Map.Entry<RealmObject, Map<Field, Object>> object : savedValues.entrySet()) {
+            for (Map.Entry<Field, Object> value : object.getValue().entrySet()) write(object.getKey(), value.getKey(), value.getValue());
+            object.getKey().deleted = false;
+        }
+        for (Map.Entry<RealmList<?>, List<?>> list : savedLists.entrySet()) {
+            list.getKey().clear();
+            ((List<Object>) list.getKey()).addAll(list.getValue());
+        }
+        savedTables = null;
+        version++;
+    }
+
+    /** The in-memory store has no file to release: it lives as long as the app. */
+    public void close() {
     }
 
     public <E extends RealmObject> E createObject(Class<E> clazz, Object primaryKeyValue) {

@@ -58,6 +58,11 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
         realm.watched.add(this);
     }
 
+    public void removeAllChangeListeners() {
+        listeners.clear();
+        realm.watched.remove(this);
+    }
+
     void notifyListeners() {
         for (RealmChangeListener<RealmResults<E>> listener : new ArrayList<>(listeners))
             listener.onChange(this);

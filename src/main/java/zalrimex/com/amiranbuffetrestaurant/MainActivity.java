@@ -328,6 +328,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cartItems.removeAllChangeListeners();
+        realm.close();
+    }
+
     private void rotateHamburger() {
         ImageButton hamburgerButton = ViewFinder.getHamburgerButton(toolbar, getApplication());
         // Turned 180 degrees and shifted vertically by hamburger_y_offset.

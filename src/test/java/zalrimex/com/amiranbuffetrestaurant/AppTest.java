@@ -40,6 +40,11 @@ import restaurantserver.RestaurantServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /** What a request shows when the server answers with no Data, or with an error status. */
+    protected static final String NO_DATA = "No value for Data";
+    protected static final String SERVER_ERROR = "cz.msebera.android.httpclient.client.HttpResponseException: Internal Server Error";
+    protected static final String NOT_FOUND = "cz.msebera.android.httpclient.client.HttpResponseException: Not Found";
+
     protected RestaurantServer server;
     protected ActivityController<MainActivity> controller;
     protected MainActivity main;

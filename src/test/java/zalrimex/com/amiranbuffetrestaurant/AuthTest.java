@@ -74,6 +74,18 @@ public class AuthTest extends AppTest {
     }
 
     @Test
+    public void aBrokenOrFailedRegistrationShowsItsError() throws Exception {
+        server.answer("addMember", 200, "{}");
+        register("09350000000");
+        snackbar(NO_DATA);
+        server.answer("addMember", 500, "down");
+        click(find(R.id.registerSubmit));
+        confirm(dialog("09350000000"));
+        snackbar(SERVER_ERROR);
+        assertTrue(screen() instanceof AuthRegisterFragment);
+    }
+
+    @Test
     public void activationTakesOnlyTheRightCode() throws Exception {
         launch();
         login("09130000000", "5678");
@@ -103,6 +115,27 @@ public class AuthTest extends AppTest {
     }
 
     @Test
+    public void aBrokenOrFailedActivationShowsItsError() throws Exception {
+        launch();
+        login("09130000000", "5678");
+        waitForScreen(AuthConfirmFragment.class);
+        type(R.id.confirmKeyHolder, "24680");
+        server.answer("confirmMember", 200, "{}");
+        click(find(R.id.confirmSubmit));
+        snackbar(NO_DATA);
+        server.answer("confirmMember", 500, "down");
+        click(find(R.id.confirmSubmit));
+        snackbar(SERVER_ERROR);
+        server.answer("resendKey", 404, "gone");
+        click(find(R.id.confirmReKey));
+        snackbar(NOT_FOUND);
+        server.answer("resendKey", 200, "{}");
+        click(find(R.id.confirmReKey));
+        snackbar(NO_DATA);
+        assertFalse(Realm.getDefaultInstance().where(User.class).findFirst().getIsApproved());
+    }
+
+    @Test
     public void loginRequiresBothFieldsAndTheRightPassword() throws Exception {
         launch();
         login("", "");
@@ -110,6 +143,23 @@ public class AuthTest extends AppTest {
         assertTrue(error(R.id.loginPasswordHolder).length() > 0);
         login("09120000000", "0000");
         snackbar("شماره موبایل یا کلمه عبور نادرست است");
+        assertTrue(screen() instanceof AuthLoginFragment);
+        assertNull(Realm.getDefaultInstance().where(User.class).findFirst());
+    }
+
+    @Test
+    public void aBrokenOrFailedLoginShowsItsErrorAndStaysOnLogin() throws Exception {
+        launch();
+        server.answer("login", 200, "{}");
+        login("09120000000", "1234");
+        snackbar(NO_DATA);
+        server.answer("login", 500, "down");
+        login("09120000000", "1234");
+        snackbar(SERVER_ERROR);
+        server.answer("login", 0, null);
+        server.answer("info", 404, "gone");
+        login("09120000000", "1234");
+        snackbar(NOT_FOUND);
         assertTrue(screen() instanceof AuthLoginFragment);
         assertNull(Realm.getDefaultInstance().where(User.class).findFirst());
     }

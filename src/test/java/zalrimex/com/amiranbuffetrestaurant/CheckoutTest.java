@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.NumberPicker;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,12 +75,15 @@ public class CheckoutTest extends AppTest {
         assertEquals(View.GONE, form.findViewById(R.id.factureAptView).getVisibility());
         assertEquals("بیرون بر", texts(form).get(0));
 
+        // On a Persian device the order is still stamped with a machine-readable date.
+        Locale.setDefault(new Locale("fa"));
         click(form.findViewById(R.id.factureSubmit));
         confirm(dialog("تایید سفارش"));
         confirm(dialog("شماره سفارش : 4"));
         assertEquals(0, cartLines(1));
         assertEquals(1, cartLines(2));
         waitForScreen(OrdersFragment.class);
+        assertTrue(texts(orderRow(3)).get(1).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
     }
 
     @Test
@@ -120,6 +124,12 @@ public class CheckoutTest extends AppTest {
         click(invoiceRow(3).findViewById(R.id.factureSubmit));
         confirm(dialog("تایید سفارش"));
         snackbar("خطای سمت سرور");
+        assertEquals(1, cartLines(1));
+
+        server.answer("addOrder", 500, "down");
+        click(invoiceRow(3).findViewById(R.id.factureSubmit));
+        confirm(dialog("تایید سفارش"));
+        snackbar(SERVER_ERROR);
         assertEquals(1, cartLines(1));
     }
 }

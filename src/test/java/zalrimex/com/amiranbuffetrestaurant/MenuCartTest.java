@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 
@@ -62,6 +63,29 @@ public class MenuCartTest extends AppTest {
         click(cartButton);
         assertTrue(screen() instanceof FragmentCartTabsContainer);
         assertTrue(((NavigationView) find(R.id.nav_view)).getMenu().findItem(R.id.nav_cart).isChecked());
+    }
+
+    @Test
+    public void aReboundRowShowsNoOfferOfTheFoodBefore() throws Exception {
+        launch();
+        drawer(R.id.nav_menu_restaurant);
+        RecyclerView foods = page(R.id.menuViewpager).findViewById(R.id.menu_foods_recycler);
+        RecyclerView.ViewHolder kebab = foods.findViewHolderForAdapterPosition(0);
+        foods.getAdapter().bindViewHolder(kebab, 1);
+        assertEquals(View.GONE, kebab.itemView.findViewById(R.id.foodOffRibbonHolder).getVisibility());
+        assertEquals(View.GONE, kebab.itemView.findViewById(R.id.foodOrigPriceTxt).getVisibility());
+
+        drawer(R.id.nav_menu_takeaway);
+        ((TabLayout) find(R.id.menuTabs)).getTabAt(0).select();
+        order(0);
+        ((TabLayout) find(R.id.menuTabs)).getTabAt(1).select();
+        order(0);
+        click(find(R.id.toolbarCartBtn));
+        assertEquals(View.VISIBLE, cartLine(0).findViewById(R.id.foodOffRibbonHolder).getVisibility());
+        click(cartLine(0).findViewById(R.id.foodMinusBtn));
+        assertEquals("همبرگر", texts(cartLine(0)).get(0));
+        assertEquals(View.GONE, cartLine(0).findViewById(R.id.foodOffRibbonHolder).getVisibility());
+        assertEquals(View.GONE, cartLine(0).findViewById(R.id.foodOrigPriceTxt).getVisibility());
     }
 
     @Test

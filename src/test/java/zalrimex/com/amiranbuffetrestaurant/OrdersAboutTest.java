@@ -10,8 +10,11 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
+import io.realm.Realm;
+
 import zalrimex.com.amiranbuffetrestaurant.controllers.auth.AuthProfileFragment;
 import zalrimex.com.amiranbuffetrestaurant.controllers.today.FragmentTodayTabsContainer;
+import zalrimex.com.amiranbuffetrestaurant.models.Order;
 
 public class OrdersAboutTest extends AppTest {
 
@@ -33,6 +36,27 @@ public class OrdersAboutTest extends AppTest {
         assertEquals(R.drawable.facture_side_restaurant, image(orderRow(1), R.id.orderTypeImg));
         assertEquals(R.drawable.facture_stat_accept, image(orderRow(1), R.id.orderStatusImg));
         assertEquals("لغو شده", texts(orderRow(2)).get(3));
+    }
+
+    @Test
+    public void aBrokenOrFailedAnswerShowsItsErrorAndKeepsTheStoredOrders() throws Exception {
+        launch();
+        login("09120000000", "1234");
+        waitForScreen(AuthProfileFragment.class);
+        drawer(R.id.nav_order);
+        orderRow(2);
+        String badRow = "Value 1 at 0 of type java.lang.Integer cannot be converted to JSONObject";
+        String[][] answers = {{"lastOrders", "200", "{\"Data\":[1]}", badRow}, {"lastOrders", "500", "down", SERVER_ERROR},
+                {"subOrders", "200", "{\"Data\":[1]}", badRow}, {"subOrders", "404", "gone", NOT_FOUND}};
+        for (String[] answer : answers) {
+            server.answer(answer[0], Integer.parseInt(answer[1]), answer[2]);
+            drawer(R.id.nav_order);
+            snackbar(answer[3]);
+            server.answer(answer[0], 0, null);
+            assertEquals(3, Realm.getDefaultInstance().where(Order.class).findAll().size());
+        }
+        drawer(R.id.nav_order);
+        assertEquals("در دست بررسی", texts(orderRow(0)).get(3));
     }
 
     @Test

@@ -122,7 +122,9 @@ public class Food extends RealmObject implements FoodRealmProxyInterface {
                     }
                 } catch (JSONException e) {
                     Log.d("**AMIRAN","Cannot parse Foods json!!");
+                    realm.cancelTransaction();
                     task.setError(e);
+                    return;
                 }
                 realm.commitTransaction();
                 Log.d("**AMIRAN", "Foods Added");

@@ -65,7 +65,9 @@ public class FoodOffer extends RealmObject implements FoodOfferRealmProxyInterfa
 
                 } catch (JSONException e) {
                     Log.d("**AMIRAN","Cannot parse Offers json!!");
+                    realm.cancelTransaction();
                     task.setError(e);
+                    return;
                 }
                 realm.commitTransaction();
                 Log.d("**AMIRAN", "Offers Added");

@@ -59,7 +59,9 @@ public class GalleryImage extends RealmObject implements GalleryImageRealmProxyI
 
                 } catch (JSONException e) {
                     Log.d("**AMIRAN","Cannot parse GalleryImages json!!");
+                    realm.cancelTransaction();
                     task.setError(e);
+                    return;
                 }
                 realm.commitTransaction();
                 Log.d("**AMIRAN", "GalleryImages Added");

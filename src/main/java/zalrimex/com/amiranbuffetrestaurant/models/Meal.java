@@ -59,7 +59,9 @@ public class Meal extends RealmObject implements MealRealmProxyInterface {
 
                 } catch (JSONException e) {
                     Log.d("**AMIRAN","Cannot parse Meals json!!");
+                    realm.cancelTransaction();
                     task.setError(e);
+                    return;
                 }
                 realm.commitTransaction();
                 Log.d("**AMIRAN", "Meals Added");

@@ -139,6 +139,16 @@ public class Order extends RealmObject implements OrderRealmProxyInterface {
                     task.setResult(result);
                 }
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                task.setError(new Exception(throwable));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                task.setError(new Exception(throwable));
+            }
         });
 
         return task.getTask();
@@ -199,6 +209,7 @@ public class Order extends RealmObject implements OrderRealmProxyInterface {
 
                         realm.createObjectFromJson(Order.class, item_object);
                     } catch (JSONException e) {
+                        realm.cancelTransaction();
                         task.setError(e);
                         Log.e("**AMIRAN", "CANT GET ITEM_OBJECT");
                         return;
@@ -206,6 +217,16 @@ public class Order extends RealmObject implements OrderRealmProxyInterface {
                 }
                 realm.commitTransaction();
                 task.setResult(result);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                task.setError(new Exception(throwable));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                task.setError(new Exception(throwable));
             }
         });
 

@@ -97,6 +97,7 @@ public class OrderItem extends RealmObject {
                             order.orderItems.add(item);
                         }
                     } catch (JSONException e) {
+                        realm.cancelTransaction();
                         task.setError(e);
                         Log.e("**AMIRAN", "CANT GET ITEM_OBJECT");
                         return;
@@ -104,6 +105,16 @@ public class OrderItem extends RealmObject {
                 }
                 realm.commitTransaction();
                 task.setResult(data);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                task.setError(new Exception(throwable));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                task.setError(new Exception(throwable));
             }
         });
 

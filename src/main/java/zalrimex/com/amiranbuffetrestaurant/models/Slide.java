@@ -56,7 +56,9 @@ public class Slide extends RealmObject implements SlideRealmProxyInterface {
                     realm.createAllFromJson(Slide.class, data);
                 } catch (JSONException e) {
                     Log.d("**AMIRAN", "Cannot parse Slides json!!");
+                    realm.cancelTransaction();
                     task.setError(e);
+                    return;
                 }
                 realm.commitTransaction();
                 Log.d("**AMIRAN", "Slides Added");

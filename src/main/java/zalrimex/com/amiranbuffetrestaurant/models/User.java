@@ -83,6 +83,7 @@ public class User extends RealmObject {
                 } catch (JSONException e) {
                     task.setError(e);
                     Log.e("**AMIRAN", "CANNOT PARSE LOGIN RESULT");
+                    return;
                 }
 
                 switch (res) {
@@ -97,6 +98,16 @@ public class User extends RealmObject {
                         task.setError(new Exception("خطای سمت سرور"));
                         break;
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                task.setError(new Exception(throwable));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                task.setError(new Exception(throwable));
             }
         });
 
@@ -131,6 +142,16 @@ public class User extends RealmObject {
                 Log.i("**AMIRAN", "USER ADDED");
                 task.setResult(result);
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                task.setError(new Exception(throwable));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                task.setError(new Exception(throwable));
+            }
         });
 
         return task.getTask();
@@ -154,6 +175,7 @@ public class User extends RealmObject {
                 } catch (JSONException e) {
                     task.setError(e);
                     Log.e("**AMIRAN", "CANNOT PARSE REGISTER RESULT");
+                    return;
                 }
 
                 switch (res) {
@@ -171,6 +193,16 @@ public class User extends RealmObject {
                         task.setError(new Exception("خطای سمت سرور"));
                         break;
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                task.setError(new Exception(throwable));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                task.setError(new Exception(throwable));
             }
         });
 
@@ -196,6 +228,7 @@ public class User extends RealmObject {
                 } catch (JSONException e) {
                     task.setError(e);
                     Log.e("**AMIRAN", "CANNOT PARSE CONFIRM RESULT");
+                    return;
                 }
 
                 switch (res) {
@@ -209,6 +242,16 @@ public class User extends RealmObject {
                         task.setError(new Exception("خطای سمت سرور"));
                         break;
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                task.setError(new Exception(throwable));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                task.setError(new Exception(throwable));
             }
         });
 
@@ -233,6 +276,7 @@ public class User extends RealmObject {
                 } catch (JSONException e) {
                     task.setError(e);
                     Log.e("**AMIRAN", "CANNOT PARSE CONFIRM RESULT");
+                    return;
                 }
 
 
@@ -247,6 +291,16 @@ public class User extends RealmObject {
                         task.setError(new Exception("خطای سمت سرور"));
                         break;
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                task.setError(new Exception(throwable));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                task.setError(new Exception(throwable));
             }
         });
 
@@ -269,6 +323,7 @@ public class User extends RealmObject {
                 } catch (JSONException e) {
                     Log.d("**AMIRAN", "Cannot parse AppIDResult json!!");
                     task.setError(e);
+                    return;
                 }
                 Log.d("**AMIRAN", "AppID Sent: "+res);
                 task.setResult(response);

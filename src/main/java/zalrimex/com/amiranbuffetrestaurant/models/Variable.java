@@ -64,6 +64,7 @@ public class Variable extends RealmObject {
                 } catch (JSONException e) {
                     Log.d("**AMIRAN", "Cannot parse ContactText json!!");
                     task.setError(e);
+                    return;
                 }
                 Log.d("**AMIRAN", "ContactText Added");
                 task.setResult(response);
@@ -95,12 +96,14 @@ public class Variable extends RealmObject {
 
                 try {
                     data = response.getJSONArray("Data").getJSONObject(0);
-                    store(realm, Key.contactMapTitle,data.getString("Name"));
-                    store(realm, Key.contactMapLat,data.getString("latitude"));
-                    store(realm, Key.contactMapLnt,data.getString("longitude"));
+                    String name = data.getString("Name"), lat = data.getString("latitude"), lnt = data.getString("longitude");
+                    store(realm, Key.contactMapTitle,name);
+                    store(realm, Key.contactMapLat,lat);
+                    store(realm, Key.contactMapLnt,lnt);
                 } catch (JSONException e) {
                     Log.d("**AMIRAN", "Cannot parse MapData json!!");
                     task.setError(e);
+                    return;
                 }
                 Log.d("**AMIRAN", "MapData Added");
                 task.setResult(response);
@@ -137,6 +140,7 @@ public class Variable extends RealmObject {
                 } catch (JSONException e) {
                     Log.d("**AMIRAN", "Cannot parse AboutText json!!");
                     task.setError(e);
+                    return;
                 }
                 Log.d("**AMIRAN", "AboutText Added");
                 task.setResult(response);

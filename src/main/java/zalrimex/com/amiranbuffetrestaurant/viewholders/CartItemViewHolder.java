@@ -88,6 +88,9 @@ public class CartItemViewHolder extends RecyclerView.ViewHolder {
             foodOffRibbonPercent.setText(String.valueOf(food.getOffers().first().getOffer()));
             foodOrigPriceTxt.setText(food.prettyPrice(false));
             foodOrigPriceTxt.setPaintFlags(foodOrigPriceTxt.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        } else {
+            foodOffRibbonHolder.setVisibility(View.GONE);
+            foodOrigPriceTxt.setVisibility(View.GONE);
         }
         Picasso.with(ctx).load(food.getPath())
                 .placeholder(ContextCompat.getDrawable(ctx, R.drawable.placeholder))

@@ -33,11 +33,12 @@ public class FactureBodyViewHolder extends RecyclerView.ViewHolder {
     public void bindData(CartItem cartItem, double sumOfTotals) {
 
         // Only the row at adapter position 1 shows the top divider.
-        if(getAdapterPosition() == 1) dividerTop.setVisibility(View.VISIBLE);
+        dividerTop.setVisibility(getAdapterPosition() == 1 ? View.VISIBLE : View.GONE);
 
         if(sumOfTotals == 0) {
             factureTitleLbl.setText(cartItem.getFoods().first().getTitle());
             factureCountLbl.setText(String.valueOf(cartItem.getCount()));
+            factureCountLbl.setVisibility(View.VISIBLE);
             facturePriceLbl.setText(cartItem.getFoods().first().prettyPrice(true));
         } else {
             factureTitleLbl.setText("جمع کل :");

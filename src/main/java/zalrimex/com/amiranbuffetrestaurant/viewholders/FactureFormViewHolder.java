@@ -24,6 +24,7 @@ import io.realm.RealmResults;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -111,7 +112,7 @@ public class FactureFormViewHolder extends RecyclerView.ViewHolder {
             // Other orders are stamped with the current device time using a 24-hour yyyy-MM-dd
             // HH:mm:ss pattern. Once set, the stamp is reused on later submits.
             if(selectedGregorianDateTime.length() == 0) {
-                SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                 selectedGregorianDateTime = sd.format(Calendar.getInstance().getTime());
             }
 

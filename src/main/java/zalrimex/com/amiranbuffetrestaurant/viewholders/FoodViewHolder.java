@@ -84,6 +84,9 @@ public class FoodViewHolder extends RecyclerView.ViewHolder {
             foodOffRibbonPercent.setText(String.valueOf(food.realmGet$offers().first().realmGet$Offer()));
             foodOrigPriceTxt.setText(food.prettyPrice(false));
             foodOrigPriceTxt.setPaintFlags(foodOrigPriceTxt.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        } else {
+            foodOffRibbonHolder.setVisibility(View.GONE);
+            foodOrigPriceTxt.setVisibility(View.GONE);
         }
         Picasso.with(ctx).load(food.realmGet$Path()).placeholder(ContextCompat.getDrawable(ctx, R.drawable.placeholder)).into(foodImageVU);
         foodTypeImg.setImageDrawable(food.realmGet$FType() == Meal.MenuType.Restaurant.getIntVal() ? ContextCompat.getDrawable(ctx, R.drawable.type_ribbon_restaurant) : ContextCompat.getDrawable(ctx, R.drawable.type_ribbon_takeaway));

@@ -28,6 +28,7 @@ public class AboutFragment extends Fragment {
         // Get about text
         Variable vItem = realm.where(Variable.class).equalTo("key", Variable.Key.aboutText.toString()).findFirst();
         String txt = vItem.getValue();
+        realm.close();
 
         aboutText = (TextView) v.findViewById(R.id.aboutText);
         aboutText.setText(txt);

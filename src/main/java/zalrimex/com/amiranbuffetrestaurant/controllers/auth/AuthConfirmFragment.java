@@ -94,6 +94,8 @@ public class AuthConfirmFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         this.keyboardUtil.disable();
+        this.loadingDialog.dismiss();
+        this.realm.close();
     }
 
     // Check if form is valid

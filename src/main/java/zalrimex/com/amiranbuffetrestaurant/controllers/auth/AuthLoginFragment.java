@@ -85,6 +85,8 @@ public class AuthLoginFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         this.keyboardUtil.disable();
+        this.loadingDialog.dismiss();
+        this.realm.close();
     }
 
     // Check if form is valid
@@ -107,7 +109,7 @@ public class AuthLoginFragment extends Fragment {
         pID.continueWith(new Continuation<String, Void>() {
             @Override
             public Void then(Task<String> task) throws Exception {
-                if (task.isCompleted()) {
+                if (!task.isFaulted() && !task.isCancelled()) {
                     formData.put("AppID", task.getResult());
                 } else {
                     formData.put("AppID", "");
@@ -144,8 +146,7 @@ public class AuthLoginFragment extends Fragment {
                 loadingDialog.hide();
                 if (task.isFaulted()) {
                     Snackbar.make(getActivity().getWindow().getDecorView().getRootView(), task.getError().getMessage(), Snackbar.LENGTH_LONG).show();
-                }
-                if (task.isCompleted()) {
+                } else if (task.isCompleted()) {
                     showConfirmStage();
                 }
                 return null;

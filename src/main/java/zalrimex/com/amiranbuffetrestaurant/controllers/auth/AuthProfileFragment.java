@@ -79,4 +79,10 @@ public class AuthProfileFragment extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.realm.close();
+    }
+
 }

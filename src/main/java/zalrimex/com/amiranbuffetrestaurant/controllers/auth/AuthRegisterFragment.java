@@ -95,6 +95,8 @@ public class AuthRegisterFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         this.keyboardUtil.disable();
+        this.loadingDialog.dismiss();
+        this.realm.close();
     }
 
     // Check if form is valid
@@ -125,7 +127,7 @@ public class AuthRegisterFragment extends Fragment {
         pID.continueWith(new Continuation<String, Void>() {
             @Override
             public Void then(Task<String> task) throws Exception {
-                if (task.isCompleted()) {
+                if (!task.isFaulted() && !task.isCancelled()) {
                     formData.put("AppID", task.getResult());
                 } else {
                     formData.put("AppID", "");

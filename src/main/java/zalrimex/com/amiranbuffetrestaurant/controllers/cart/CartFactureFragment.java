@@ -88,6 +88,13 @@ public class CartFactureFragment extends Fragment {
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        loadingDialog.dismiss();
+        realm.close();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOrderSubmitEvent(OrderSubmitEvent evt) {
         User currentUser = realm.where(User.class).findFirst();

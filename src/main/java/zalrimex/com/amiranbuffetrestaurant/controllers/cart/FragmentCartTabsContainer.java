@@ -24,9 +24,9 @@ import io.realm.RealmResults;
  * Fragment that shows the takeaway and restaurant carts as tabs
  */
 public class FragmentCartTabsContainer extends Fragment {
-    public static ViewPager viewPager;
-    public static TabLayout tabLayout;
-    public static CartPagesAdapter pagerAdapter;
+    public ViewPager viewPager;
+    public TabLayout tabLayout;
+    public CartPagesAdapter pagerAdapter;
 
     @Nullable
     @Override
@@ -63,6 +63,7 @@ public class FragmentCartTabsContainer extends Fragment {
             selectPage(0);
         else
             selectPage(1);
+        realm.close();
         return x;
     }
 

@@ -102,6 +102,13 @@ public class OrdersFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        loadingDialog.dismiss();
+        realm.close();
+    }
+
     /**
      * Lists every Order in Realm, not only the ones just fetched.
      */

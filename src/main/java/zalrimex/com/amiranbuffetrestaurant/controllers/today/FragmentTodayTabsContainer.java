@@ -20,9 +20,9 @@ import zalrimex.com.amiranbuffetrestaurant.R;
  */
 public class FragmentTodayTabsContainer extends Fragment {
 
-    public static ViewPager viewPager;
-    public static TabLayout tabLayout;
-    public static TodayPagesAdapter pagerAdapter;
+    public ViewPager viewPager;
+    public TabLayout tabLayout;
+    public TodayPagesAdapter pagerAdapter;
     /**
      * getCount returns this, but getItem and tabTitles cover only positions 0 to 2, so a value
      * above 3 gives null fragments or an out-of-range title lookup.

@@ -44,6 +44,7 @@ public class TodayMapFragment extends Fragment implements OnMapReadyCallback {
         this.lnt = realm.where(Variable.class).equalTo("key", Variable.Key.contactMapLnt.toString()).findFirst().getValue();
         this.ttl = realm.where(Variable.class).equalTo("key", Variable.Key.contactMapTitle.toString()).findFirst().getValue();
         String txt = realm.where(Variable.class).equalTo("key", Variable.Key.contactText.toString()).findFirst().getValue();
+        realm.close();
 
 
         mapView = (TouchableMapView) v.findViewById(R.id.mapView);
