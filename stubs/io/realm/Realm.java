@@ -89,7 +89,7 @@ public class Realm {
     public void cancelTransaction() {
         if (savedTables == null) throw new IllegalStateException("Not in a write transaction.");
         for (List<RealmObject> table : tables.values())
-            for (RealmObject object : table) object.deleted = !savedValues.containsKey(object);
+            for (RealmObject object : table) if (!savedValues.containsKey(object)) object.deleted = true;
         tables.clear();
         tables.putAll(savedTables);
         for (Map.Entry<RealmObject, Map<Field, Object>> object : savedValues.entrySet()) {

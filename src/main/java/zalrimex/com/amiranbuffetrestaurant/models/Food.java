@@ -6,7 +6,6 @@ import bolts.Task;
 import bolts.TaskCompletionSource;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -97,7 +96,7 @@ public class Food extends RealmObject implements FoodRealmProxyInterface {
         AsyncHttpClient client = new AsyncHttpClient();
         final TaskCompletionSource<JSONObject> task = new TaskCompletionSource<>();
 
-        client.get(ServerConfig.URL(ServerConfig.GMethod.menuSectionFoods), new JsonHttpResponseHandler() {
+        client.get(ServerConfig.URL(ServerConfig.GMethod.menuSectionFoods), new TaskResponseHandler(task) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 // Delete, insert and linking share one transaction, so readers see either the old
@@ -129,16 +128,6 @@ public class Food extends RealmObject implements FoodRealmProxyInterface {
                 realm.commitTransaction();
                 Log.d("**AMIRAN", "Foods Added");
                 task.setResult(response);
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                task.setError(new Exception(throwable));
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                task.setError(new Exception(throwable));
             }
         });
 

@@ -6,7 +6,6 @@ import bolts.Task;
 import bolts.TaskCompletionSource;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -48,7 +47,7 @@ public class Meal extends RealmObject implements MealRealmProxyInterface {
         AsyncHttpClient client = new AsyncHttpClient();
         final TaskCompletionSource<JSONObject> task = new TaskCompletionSource<>();
 
-        client.get(ServerConfig.URL(ServerConfig.GMethod.menuSections), new JsonHttpResponseHandler() {
+        client.get(ServerConfig.URL(ServerConfig.GMethod.menuSections), new TaskResponseHandler(task) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 realm.beginTransaction();
@@ -66,16 +65,6 @@ public class Meal extends RealmObject implements MealRealmProxyInterface {
                 realm.commitTransaction();
                 Log.d("**AMIRAN", "Meals Added");
                 task.setResult(response);
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                task.setError(new Exception(throwable));
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                task.setError(new Exception(throwable));
             }
         });
 

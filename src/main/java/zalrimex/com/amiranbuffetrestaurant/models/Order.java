@@ -6,7 +6,6 @@ import bolts.Task;
 import bolts.TaskCompletionSource;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
@@ -112,7 +111,7 @@ public class Order extends RealmObject implements OrderRealmProxyInterface {
         postData.putAll(requestData);
         RequestParams params = new RequestParams(postData);
 
-        client.post(ServerConfig.POST, params, new JsonHttpResponseHandler() {
+        client.post(ServerConfig.POST, params, new TaskResponseHandler(task) {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -138,16 +137,6 @@ public class Order extends RealmObject implements OrderRealmProxyInterface {
                 }else{
                     task.setResult(result);
                 }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                task.setError(new Exception(throwable));
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                task.setError(new Exception(throwable));
             }
         });
 
@@ -179,7 +168,7 @@ public class Order extends RealmObject implements OrderRealmProxyInterface {
 
         RequestParams params = new RequestParams(postData);
 
-        client.post(ServerConfig.POST, params, new JsonHttpResponseHandler() {
+        client.post(ServerConfig.POST, params, new TaskResponseHandler(task) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 JSONArray result;
@@ -217,16 +206,6 @@ public class Order extends RealmObject implements OrderRealmProxyInterface {
                 }
                 realm.commitTransaction();
                 task.setResult(result);
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                task.setError(new Exception(throwable));
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                task.setError(new Exception(throwable));
             }
         });
 

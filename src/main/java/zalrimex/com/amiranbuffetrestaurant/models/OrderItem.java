@@ -6,7 +6,6 @@ import bolts.Task;
 import bolts.TaskCompletionSource;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
@@ -69,7 +68,7 @@ public class OrderItem extends RealmObject {
 
         RequestParams postParams = new RequestParams(postData);
 
-        client.post(ServerConfig.POST, postParams, new JsonHttpResponseHandler() {
+        client.post(ServerConfig.POST, postParams, new TaskResponseHandler(task) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 JSONArray data;
@@ -105,16 +104,6 @@ public class OrderItem extends RealmObject {
                 }
                 realm.commitTransaction();
                 task.setResult(data);
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                task.setError(new Exception(throwable));
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                task.setError(new Exception(throwable));
             }
         });
 

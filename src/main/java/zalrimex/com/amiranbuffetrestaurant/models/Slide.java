@@ -6,7 +6,6 @@ import bolts.Task;
 import bolts.TaskCompletionSource;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -44,7 +43,7 @@ public class Slide extends RealmObject implements SlideRealmProxyInterface {
         AsyncHttpClient client = new AsyncHttpClient();
         final TaskCompletionSource<JSONObject> task = new TaskCompletionSource<>();
 
-        client.get(ServerConfig.URL(ServerConfig.GMethod.slideShow), new JsonHttpResponseHandler() {
+        client.get(ServerConfig.URL(ServerConfig.GMethod.slideShow), new TaskResponseHandler(task) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 JSONArray data;
@@ -63,16 +62,6 @@ public class Slide extends RealmObject implements SlideRealmProxyInterface {
                 realm.commitTransaction();
                 Log.d("**AMIRAN", "Slides Added");
                 task.setResult(response);
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                task.setError(new Exception(throwable));
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String res, Throwable throwable) {
-                task.setError(new Exception(throwable));
             }
         });
 

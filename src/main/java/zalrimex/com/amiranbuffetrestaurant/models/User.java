@@ -6,7 +6,6 @@ import bolts.Task;
 import bolts.TaskCompletionSource;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.onesignal.OneSignal;
 
@@ -74,7 +73,7 @@ public class User extends RealmObject {
         postData.putAll(user);
         RequestParams postParams = new RequestParams(postData);
 
-        client.post(ServerConfig.POST, postParams, new JsonHttpResponseHandler() {
+        client.post(ServerConfig.POST, postParams, new TaskResponseHandler(task) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 String res = "";
@@ -99,16 +98,6 @@ public class User extends RealmObject {
                         break;
                 }
             }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                task.setError(new Exception(throwable));
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                task.setError(new Exception(throwable));
-            }
         });
 
         return task.getTask();
@@ -121,7 +110,7 @@ public class User extends RealmObject {
         HashMap<String, String> postData = ServerConfig.POST_DATA(ServerConfig.MT.info);
         postData.putAll(userData);
         RequestParams postParams = new RequestParams(postData);
-        client.post(ServerConfig.POST, postParams, new JsonHttpResponseHandler() {
+        client.post(ServerConfig.POST, postParams, new TaskResponseHandler(task) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 JSONObject result;
@@ -142,16 +131,6 @@ public class User extends RealmObject {
                 Log.i("**AMIRAN", "USER ADDED");
                 task.setResult(result);
             }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                task.setError(new Exception(throwable));
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                task.setError(new Exception(throwable));
-            }
         });
 
         return task.getTask();
@@ -166,7 +145,7 @@ public class User extends RealmObject {
 
         RequestParams postParams = new RequestParams(postData);
 
-        client.post(ServerConfig.POST, postParams, new JsonHttpResponseHandler() {
+        client.post(ServerConfig.POST, postParams, new TaskResponseHandler(task) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 String res = "";
@@ -194,16 +173,6 @@ public class User extends RealmObject {
                         break;
                 }
             }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                task.setError(new Exception(throwable));
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                task.setError(new Exception(throwable));
-            }
         });
 
         return task.getTask();
@@ -218,7 +187,7 @@ public class User extends RealmObject {
         HashMap<String, String> postData = ServerConfig.POST_DATA(ServerConfig.MT.confirmMember);
         postData.putAll(code);
         RequestParams postParams = new RequestParams(postData);
-        client.post(ServerConfig.POST, postParams, new JsonHttpResponseHandler() {
+        client.post(ServerConfig.POST, postParams, new TaskResponseHandler(task) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
@@ -243,16 +212,6 @@ public class User extends RealmObject {
                         break;
                 }
             }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                task.setError(new Exception(throwable));
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                task.setError(new Exception(throwable));
-            }
         });
 
         return task.getTask();
@@ -266,7 +225,7 @@ public class User extends RealmObject {
         HashMap<String, String> postData = ServerConfig.POST_DATA(ServerConfig.MT.resendKey);
         postData.put("TellMob", TellMob);
         RequestParams postParams = new RequestParams(postData);
-        client.post(ServerConfig.POST, postParams, new JsonHttpResponseHandler() {
+        client.post(ServerConfig.POST, postParams, new TaskResponseHandler(task) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
@@ -292,16 +251,6 @@ public class User extends RealmObject {
                         break;
                 }
             }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                task.setError(new Exception(throwable));
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                task.setError(new Exception(throwable));
-            }
         });
 
         return task.getTask();
@@ -313,7 +262,7 @@ public class User extends RealmObject {
 
         HashMap<String,String> args = new HashMap<>();
         args.put("AppID", AppID);
-        client.get(ServerConfig.URL(ServerConfig.GMethod.sendAppId, args) ,new JsonHttpResponseHandler() {
+        client.get(ServerConfig.URL(ServerConfig.GMethod.sendAppId, args) ,new TaskResponseHandler(task) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 String res = "-";
@@ -327,16 +276,6 @@ public class User extends RealmObject {
                 }
                 Log.d("**AMIRAN", "AppID Sent: "+res);
                 task.setResult(response);
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                task.setError(new Exception(throwable));
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String res, Throwable throwable) {
-                task.setError(new Exception(throwable));
             }
         });
 

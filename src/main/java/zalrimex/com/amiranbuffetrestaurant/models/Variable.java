@@ -6,7 +6,6 @@ import bolts.Task;
 import bolts.TaskCompletionSource;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -52,7 +51,7 @@ public class Variable extends RealmObject {
         AsyncHttpClient client = new AsyncHttpClient();
         final TaskCompletionSource<JSONObject> task = new TaskCompletionSource<>();
 
-        client.get(ServerConfig.URL(ServerConfig.GMethod.contact), new JsonHttpResponseHandler() {
+        client.get(ServerConfig.URL(ServerConfig.GMethod.contact), new TaskResponseHandler(task) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 JSONObject data;
@@ -69,17 +68,6 @@ public class Variable extends RealmObject {
                 Log.d("**AMIRAN", "ContactText Added");
                 task.setResult(response);
             }
-
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                task.setError(new Exception(throwable));
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String res, Throwable throwable) {
-                task.setError(new Exception(throwable));
-            }
         });
 
         return task.getTask();
@@ -89,7 +77,7 @@ public class Variable extends RealmObject {
         AsyncHttpClient client = new AsyncHttpClient();
         final TaskCompletionSource<JSONObject> task = new TaskCompletionSource<>();
 
-        client.get(ServerConfig.URL(ServerConfig.GMethod.latlng), new JsonHttpResponseHandler() {
+        client.get(ServerConfig.URL(ServerConfig.GMethod.latlng), new TaskResponseHandler(task) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 JSONObject data;
@@ -108,17 +96,6 @@ public class Variable extends RealmObject {
                 Log.d("**AMIRAN", "MapData Added");
                 task.setResult(response);
             }
-
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                task.setError(new Exception(throwable));
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String res, Throwable throwable) {
-                task.setError(new Exception(throwable));
-            }
         });
 
         return task.getTask();
@@ -128,7 +105,7 @@ public class Variable extends RealmObject {
         AsyncHttpClient client = new AsyncHttpClient();
         final TaskCompletionSource<JSONObject> task = new TaskCompletionSource<>();
 
-        client.get(ServerConfig.URL(ServerConfig.GMethod.about), new JsonHttpResponseHandler() {
+        client.get(ServerConfig.URL(ServerConfig.GMethod.about), new TaskResponseHandler(task) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 JSONObject data;
@@ -144,17 +121,6 @@ public class Variable extends RealmObject {
                 }
                 Log.d("**AMIRAN", "AboutText Added");
                 task.setResult(response);
-            }
-
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                task.setError(new Exception(throwable));
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String res, Throwable throwable) {
-                task.setError(new Exception(throwable));
             }
         });
 
