@@ -84,8 +84,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Only the first stored User is read; null when no User is stored.
         loggedInUser = realm.where(User.class).findFirst();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarCartBtn = (Button) findViewById(R.id.toolbarCartBtn);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarCartBtn = findViewById(R.id.toolbarCartBtn);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -107,13 +107,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         // Today is checked because onCreate always opens FragmentTodayTabsContainer.
         navigationView.getMenu().findItem(R.id.nav_today).setChecked(true);
         // The auth item shows the user's name when a live User exists, else keeps its menu title.
@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onBackPressed() {
         // Back closes an open drawer first; otherwise it runs the screen-specific navigation and
         // then the double-press exit check.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         // The drawer closes after any item, including ids with no matching case.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -57,18 +57,18 @@ public class CartItemViewHolder extends RecyclerView.ViewHolder {
         // transactions in the button handlers.
         Realm.init(ctx);
         realm = Realm.getDefaultInstance();
-        foodImageVU = (ImageView) itemView.findViewById(R.id.foodImage);
-        foodTypeImg = (ImageView) itemView.findViewById(R.id.foodTypeImg);
-        foodOffRibbonHolder = (RelativeLayout) itemView.findViewById(R.id.foodOffRibbonHolder);
-        foodOffRibbonPercent = (TextView) itemView.findViewById(R.id.foodOffPercentTxt);
-        foodOrigPriceTxt = (TextView) itemView.findViewById(R.id.foodOrigPriceTxt);
-        foodCartCountTxt = (TextView) itemView.findViewById(R.id.foodCartCountTxt);
-        foodTitle = (TextView) itemView.findViewById(R.id.foodTitle);
-        foodPrice = (TextView) itemView.findViewById(R.id.foodPrice);
-        foodStepper = (LinearLayout) itemView.findViewById(R.id.foodStepper);
-        foodPlusBtn = (Button) itemView.findViewById(R.id.foodPlusBtn);
-        foodMinusBtn = (Button) itemView.findViewById(R.id.foodMinusBtn);
-        cartTotalPrice = (TextView) itemView.findViewById(R.id.cartTotalPrice);
+        foodImageVU = itemView.findViewById(R.id.foodImage);
+        foodTypeImg = itemView.findViewById(R.id.foodTypeImg);
+        foodOffRibbonHolder = itemView.findViewById(R.id.foodOffRibbonHolder);
+        foodOffRibbonPercent = itemView.findViewById(R.id.foodOffPercentTxt);
+        foodOrigPriceTxt = itemView.findViewById(R.id.foodOrigPriceTxt);
+        foodCartCountTxt = itemView.findViewById(R.id.foodCartCountTxt);
+        foodTitle = itemView.findViewById(R.id.foodTitle);
+        foodPrice = itemView.findViewById(R.id.foodPrice);
+        foodStepper = itemView.findViewById(R.id.foodStepper);
+        foodPlusBtn = itemView.findViewById(R.id.foodPlusBtn);
+        foodMinusBtn = itemView.findViewById(R.id.foodMinusBtn);
+        cartTotalPrice = itemView.findViewById(R.id.cartTotalPrice);
     }
 
     /**

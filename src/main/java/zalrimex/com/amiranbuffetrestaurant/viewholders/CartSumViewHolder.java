@@ -25,8 +25,8 @@ public class CartSumViewHolder extends RecyclerView.ViewHolder {
 
     public CartSumViewHolder(View itemView, final int foodType) {
         super(itemView);
-        cartSubTotalPrice = (TextView) itemView.findViewById(R.id.cartSubTotalPrice);
-        cartSubTotalSubmit = (CardView) itemView.findViewById(R.id.cartSubTotalSubmit);
+        cartSubTotalPrice = itemView.findViewById(R.id.cartSubTotalPrice);
+        cartSubTotalSubmit = itemView.findViewById(R.id.cartSubTotalSubmit);
         cartSubTotalSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -20,9 +20,9 @@ public class FactureBodyViewHolder extends RecyclerView.ViewHolder {
 
     public FactureBodyViewHolder(View itemView) {
         super(itemView);
-        facturePriceLbl = (TextView) itemView.findViewById(R.id.facturePriceLbl);
-        factureCountLbl = (TextView) itemView.findViewById(R.id.factureCountLbl);
-        factureTitleLbl = (TextView) itemView.findViewById(R.id.factureTitleLbl);
+        facturePriceLbl = itemView.findViewById(R.id.facturePriceLbl);
+        factureCountLbl = itemView.findViewById(R.id.factureCountLbl);
+        factureTitleLbl = itemView.findViewById(R.id.factureTitleLbl);
         dividerTop = itemView.findViewById(R.id.dividerTop);
     }
 

@@ -66,12 +66,12 @@ public class FactureFormViewHolder extends RecyclerView.ViewHolder {
 
     public FactureFormViewHolder(Context ctx, View itemView, RealmResults<CartItem> cItems) {
         super(itemView);
-        factureTypeLbl = (TextView) itemView.findViewById(R.id.factureTypeLbl);
-        factureAptView = (RelativeLayout) itemView.findViewById(R.id.factureAptView);
-        factureAptBtn = (Button) itemView.findViewById(R.id.factureAptBtn);
+        factureTypeLbl = itemView.findViewById(R.id.factureTypeLbl);
+        factureAptView = itemView.findViewById(R.id.factureAptView);
+        factureAptBtn = itemView.findViewById(R.id.factureAptBtn);
         factureAptViewDivider = itemView.findViewById(R.id.factureAptViewDivider);
-        factureNotesTxt = (EditText) itemView.findViewById(R.id.factureNotesTxt);
-        factureSubmit = (CardView) itemView.findViewById(R.id.factureSubmit);
+        factureNotesTxt = itemView.findViewById(R.id.factureNotesTxt);
+        factureSubmit = itemView.findViewById(R.id.factureSubmit);
         factureAptBtn.setOnClickListener(new AppointmentClickHandler());
         factureSubmit.setOnClickListener(new SubmitClickHandler());
         context = ctx;
@@ -174,9 +174,9 @@ public class FactureFormViewHolder extends RecyclerView.ViewHolder {
 
             Dialog dDialog = new Dialog(context);
             dDialog.setContentView(R.layout.date_picker);
-            NumberPicker datePicker = (NumberPicker) dDialog.findViewById(R.id.datePicker);
-            NumberPicker hourPicker = (NumberPicker) dDialog.findViewById(R.id.hourPicker);
-            NumberPicker minutePicker = (NumberPicker) dDialog.findViewById(R.id.minutePicker);
+            NumberPicker datePicker = dDialog.findViewById(R.id.datePicker);
+            NumberPicker hourPicker = dDialog.findViewById(R.id.hourPicker);
+            NumberPicker minutePicker = dDialog.findViewById(R.id.minutePicker);
 
             // Each picker's range must be set before setDisplayedValues so the array length
             // matches the range.
@@ -201,7 +201,7 @@ public class FactureFormViewHolder extends RecyclerView.ViewHolder {
             hourPicker.setValue(selectedHrIdx);
             minutePicker.setValue(selectedMnIdx);
 
-            CardView datePickerSubmit = (CardView) dDialog.findViewById(R.id.datePickerSubmit);
+            CardView datePickerSubmit = dDialog.findViewById(R.id.datePickerSubmit);
             datePickerSubmit.setOnClickListener(new AppointmentDialogSubmitHandler(dDialog, datePicker, hourPicker, minutePicker));
 
             dDialog.show();

@@ -56,19 +56,19 @@ public class FoodViewHolder extends RecyclerView.ViewHolder {
         Realm.init(ctx);
         realm = Realm.getDefaultInstance();
 
-        foodImageVU = (ImageView) itemView.findViewById(R.id.foodImage);
-        foodTypeImg = (ImageView) itemView.findViewById(R.id.foodTypeImg);
-        foodOffRibbonHolder = (RelativeLayout) itemView.findViewById(R.id.foodOffRibbonHolder);
-        foodOffRibbonPercent = (TextView) itemView.findViewById(R.id.foodOffPercentTxt);
-        foodOrigPriceTxt = (TextView) itemView.findViewById(R.id.foodOrigPriceTxt);
-        foodCartCountTxt = (TextView) itemView.findViewById(R.id.foodCartCountTxt);
-        foodTitle = (TextView) itemView.findViewById(R.id.foodTitle);
-        foodPrice = (TextView) itemView.findViewById(R.id.foodPrice);
-        foodStepper = (LinearLayout) itemView.findViewById(R.id.foodStepper);
-        foodPlusBtn = (Button) itemView.findViewById(R.id.foodPlusBtn);
-        foodMinusBtn = (Button) itemView.findViewById(R.id.foodMinusBtn);
-        foodDesc = (TextView) itemView.findViewById(R.id.foodDesc);
-        foodOrderBtn = (Button) itemView.findViewById(R.id.foodOrderBtn);
+        foodImageVU = itemView.findViewById(R.id.foodImage);
+        foodTypeImg = itemView.findViewById(R.id.foodTypeImg);
+        foodOffRibbonHolder = itemView.findViewById(R.id.foodOffRibbonHolder);
+        foodOffRibbonPercent = itemView.findViewById(R.id.foodOffPercentTxt);
+        foodOrigPriceTxt = itemView.findViewById(R.id.foodOrigPriceTxt);
+        foodCartCountTxt = itemView.findViewById(R.id.foodCartCountTxt);
+        foodTitle = itemView.findViewById(R.id.foodTitle);
+        foodPrice = itemView.findViewById(R.id.foodPrice);
+        foodStepper = itemView.findViewById(R.id.foodStepper);
+        foodPlusBtn = itemView.findViewById(R.id.foodPlusBtn);
+        foodMinusBtn = itemView.findViewById(R.id.foodMinusBtn);
+        foodDesc = itemView.findViewById(R.id.foodDesc);
+        foodOrderBtn = itemView.findViewById(R.id.foodOrderBtn);
     }
 
     public void bindData(final Food food){

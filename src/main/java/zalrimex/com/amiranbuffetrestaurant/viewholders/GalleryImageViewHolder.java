@@ -23,8 +23,8 @@ public class GalleryImageViewHolder extends RecyclerView.ViewHolder {
     public GalleryImageViewHolder(View itemView) {
         super(itemView);
 
-        galleryImageVU = (ImageView) itemView.findViewById(R.id.galleryImageVU);
-        galleryTitleView = (TextView) itemView.findViewById(R.id.galleryTitleVU);
+        galleryImageVU = itemView.findViewById(R.id.galleryImageVU);
+        galleryTitleView = itemView.findViewById(R.id.galleryTitleVU);
     }
 
     public void bindData(Context context, GalleryImage gImage){

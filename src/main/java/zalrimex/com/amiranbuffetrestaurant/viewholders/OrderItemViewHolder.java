@@ -30,12 +30,12 @@ public class OrderItemViewHolder extends RecyclerView.ViewHolder {
 
         ctx = itemView.getContext();
 
-        orderTypeImg = (ImageView) itemView.findViewById(R.id.orderTypeImg);
-        orderNumberLbl = (TextView) itemView.findViewById(R.id.orderNumberLbl);
-        orderStatusLbl = (TextView) itemView.findViewById(R.id.orderStatusLbl);
-        orderDateLbl = (TextView) itemView.findViewById(R.id.orderDateLbl);
-        orderStatusImg = (ImageView) itemView.findViewById(R.id.orderStatusImg);
-        orderPriceLbl = (TextView) itemView.findViewById(R.id.orderPriceLbl);
+        orderTypeImg = itemView.findViewById(R.id.orderTypeImg);
+        orderNumberLbl = itemView.findViewById(R.id.orderNumberLbl);
+        orderStatusLbl = itemView.findViewById(R.id.orderStatusLbl);
+        orderDateLbl = itemView.findViewById(R.id.orderDateLbl);
+        orderStatusImg = itemView.findViewById(R.id.orderStatusImg);
+        orderPriceLbl = itemView.findViewById(R.id.orderPriceLbl);
     }
 
     public void bindData(Order order){

@@ -35,11 +35,11 @@ public class TodayHeaderViewHolder extends RecyclerView.ViewHolder {
     public TodayHeaderViewHolder(View itemView) {
         super(itemView);
 
-        ll = (LinearLayout) itemView.findViewById(R.id.today_header_ll);
-        slider = (SliderLayout) itemView.findViewById(R.id.today_slider);
-        indicator = (PagerIndicator) itemView.findViewById(R.id.today_slider_indicator);
-        todaySeparator = (ImageView) itemView.findViewById(R.id.today_today_separator);
-        todayMenuButton = (CardView) itemView.findViewById(R.id.todayMenuButton);
+        ll = itemView.findViewById(R.id.today_header_ll);
+        slider = itemView.findViewById(R.id.today_slider);
+        indicator = itemView.findViewById(R.id.today_slider_indicator);
+        todaySeparator = itemView.findViewById(R.id.today_today_separator);
+        todayMenuButton = itemView.findViewById(R.id.todayMenuButton);
         // The listener is set once here because it depends on no bound data. It only posts an
         // event asking for the action-sheet menu.
         todayMenuButton.setOnClickListener(new View.OnClickListener() {

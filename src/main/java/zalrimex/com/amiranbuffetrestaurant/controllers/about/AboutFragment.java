@@ -30,7 +30,7 @@ public class AboutFragment extends Fragment {
         String txt = vItem.getValue();
         realm.close();
 
-        aboutText = (TextView) v.findViewById(R.id.aboutText);
+        aboutText = v.findViewById(R.id.aboutText);
         aboutText.setText(txt);
 
         return v;

@@ -53,9 +53,9 @@ public class AuthConfirmFragment extends Fragment {
         this.currentUser = realm.where(User.class).findFirst();
 
         // Components management
-        this.confirmKeyHolder = (ValidatedTextInputLayout) v.findViewById(R.id.confirmKeyHolder);
-        this.confirmSubmit = (CardView) v.findViewById(R.id.confirmSubmit);
-        this.confirmReKey = (CardView) v.findViewById(R.id.confirmReKey);
+        this.confirmKeyHolder = v.findViewById(R.id.confirmKeyHolder);
+        this.confirmSubmit = v.findViewById(R.id.confirmSubmit);
+        this.confirmReKey = v.findViewById(R.id.confirmReKey);
         this.confirmSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

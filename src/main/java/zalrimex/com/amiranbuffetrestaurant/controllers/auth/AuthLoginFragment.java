@@ -54,9 +54,9 @@ public class AuthLoginFragment extends Fragment {
         this.realm = Realm.getDefaultInstance();
 
         // Components management
-        this.loginMobileHolder = (ValidatedTextInputLayout) v.findViewById(R.id.loginMobileHolder);
-        this.loginPasswordHolder = (ValidatedTextInputLayout) v.findViewById(R.id.loginPasswordHolder);
-        this.loginSubmit = (CardView) v.findViewById(R.id.loginSubmit);
+        this.loginMobileHolder = v.findViewById(R.id.loginMobileHolder);
+        this.loginPasswordHolder = v.findViewById(R.id.loginPasswordHolder);
+        this.loginSubmit = v.findViewById(R.id.loginSubmit);
         this.loginSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -37,11 +37,11 @@ public class AuthProfileFragment extends Fragment {
         Realm.init(this.getActivity());
         this.realm = Realm.getDefaultInstance();
 
-        this.profileTxtName = (TextView) v.findViewById(R.id.profileTxtName);
-        this.profileTxtAddress = (TextView) v.findViewById(R.id.profileTxtAddress);
-        this.profileTxtFix = (TextView) v.findViewById(R.id.profileTxtFix);
-        this.profileTxtMobile = (TextView) v.findViewById(R.id.profileTxtMobile);
-        this.profileLogoutBtn = (CardView) v.findViewById(R.id.profileLogoutBtn);
+        this.profileTxtName = v.findViewById(R.id.profileTxtName);
+        this.profileTxtAddress = v.findViewById(R.id.profileTxtAddress);
+        this.profileTxtFix = v.findViewById(R.id.profileTxtFix);
+        this.profileTxtMobile = v.findViewById(R.id.profileTxtMobile);
+        this.profileLogoutBtn = v.findViewById(R.id.profileLogoutBtn);
 
         return v;
     }

@@ -54,12 +54,12 @@ public class AuthRegisterFragment extends Fragment {
         this.realm = Realm.getDefaultInstance();
 
         // Components management
-        this.registerNameHolder = (ValidatedTextInputLayout) v.findViewById(R.id.registerNameHolder);
-        this.registerAddressHolder = (ValidatedTextInputLayout) v.findViewById(R.id.registerAddressHolder);
-        this.registerFixHolder = (ValidatedTextInputLayout) v.findViewById(R.id.registerFixHolder);
-        this.registerMobileHolder = (ValidatedTextInputLayout) v.findViewById(R.id.registerMobileHolder);
-        this.registerPasswordHolder = (ValidatedTextInputLayout) v.findViewById(R.id.registerPasswordHolder);
-        this.registerSubmit = (CardView) v.findViewById(R.id.registerSubmit);
+        this.registerNameHolder = v.findViewById(R.id.registerNameHolder);
+        this.registerAddressHolder = v.findViewById(R.id.registerAddressHolder);
+        this.registerFixHolder = v.findViewById(R.id.registerFixHolder);
+        this.registerMobileHolder = v.findViewById(R.id.registerMobileHolder);
+        this.registerPasswordHolder = v.findViewById(R.id.registerPasswordHolder);
+        this.registerSubmit = v.findViewById(R.id.registerSubmit);
         this.registerSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

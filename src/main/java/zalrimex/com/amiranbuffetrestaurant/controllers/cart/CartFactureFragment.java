@@ -52,7 +52,7 @@ public class CartFactureFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_cart_facture, null);
-        cartFactureRecycler = (RecyclerView) v.findViewById(R.id.cart_facture_recycler);
+        cartFactureRecycler = v.findViewById(R.id.cart_facture_recycler);
         loadingDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE)
                 .setTitleText("ارسال اطلاعات ...");
         loadingDialog.setCancelable(false);

@@ -40,8 +40,8 @@ public class CartListFragment extends Fragment implements CartListEmptyDelegate 
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_cart_list, null);
 
-        cartEmptyMessage = (LinearLayout) v.findViewById(R.id.cart_empty_message);
-        cartListRecyclerVU = (RecyclerView) v.findViewById(R.id.cart_list_recycler);
+        cartEmptyMessage = v.findViewById(R.id.cart_empty_message);
+        cartListRecyclerVU = v.findViewById(R.id.cart_list_recycler);
 
         return v;
     }

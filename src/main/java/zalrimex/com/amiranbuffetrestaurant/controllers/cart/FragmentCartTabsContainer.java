@@ -32,8 +32,8 @@ public class FragmentCartTabsContainer extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View x = inflater.inflate(R.layout.fragment_cart_tabs_container, null);
-        tabLayout = (TabLayout) x.findViewById(R.id.cartTabs);
-        viewPager = (ViewPager) x.findViewById(R.id.cartViewpager);
+        tabLayout = x.findViewById(R.id.cartTabs);
+        viewPager = x.findViewById(R.id.cartViewpager);
 
         pagerAdapter = new CartPagesAdapter(getChildFragmentManager(), getActivity());
         viewPager.setAdapter(pagerAdapter);
@@ -108,7 +108,7 @@ public class FragmentCartTabsContainer extends Fragment {
 
         public View getTabView(int position) {
             View tab = LayoutInflater.from(context).inflate(R.layout.tab_title_view, null);
-            TextView tv = (TextView) tab.findViewById(R.id.textView);
+            TextView tv = tab.findViewById(R.id.textView);
             tv.setText(tabTitles[position]);
             return tab;
         }

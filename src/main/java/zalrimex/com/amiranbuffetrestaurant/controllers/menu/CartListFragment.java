@@ -55,7 +55,7 @@ public class CartListFragment extends Fragment {
                 EventBus.getDefault().post(showMenuEvent);
             }
         });
-        RecyclerView cartListRecycler = (RecyclerView) view.findViewById(R.id.cart_recycler);
+        RecyclerView cartListRecycler = view.findViewById(R.id.cart_recycler);
         //TODO complete the cartListRecycler fill
     }
 }

@@ -56,8 +56,8 @@ public class FragmentMenuTabsContainer extends Fragment {
             reversedMeals.add(meals.get(i));
         View rootView;
         rootView = inflater.inflate(R.layout.fragment_menu_tabs_container, null);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.menuTabs);
-        viewPager = (ViewPager) rootView.findViewById(R.id.menuViewpager);
+        tabLayout = rootView.findViewById(R.id.menuTabs);
+        viewPager = rootView.findViewById(R.id.menuViewpager);
         pagerAdapter = new MenuPagesAdapter(getChildFragmentManager(), getActivity());
         viewPager.setAdapter(pagerAdapter);
         // Deferred to the view's message queue; custom tab views must be set after
@@ -121,7 +121,7 @@ public class FragmentMenuTabsContainer extends Fragment {
          */
         public View getTabView(int position) {
             View tab = LayoutInflater.from(context).inflate(R.layout.tab_title_view, null);
-            TextView tv = (TextView) tab.findViewById(R.id.textView);
+            TextView tv = tab.findViewById(R.id.textView);
             tv.setText(reversedMeals.get(position).getName());
             return tab;
         }

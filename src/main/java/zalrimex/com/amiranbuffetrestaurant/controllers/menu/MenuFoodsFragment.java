@@ -47,7 +47,7 @@ public class MenuFoodsFragment extends Fragment {
                 .equalTo("FID", getArguments().getInt("mealID", 0))
                 .equalTo("IsActive",true)
                 .findAll();
-        RecyclerView menuFoodsRecyclerVU = (RecyclerView) view.findViewById(R.id.menu_foods_recycler);
+        RecyclerView menuFoodsRecyclerVU = view.findViewById(R.id.menu_foods_recycler);
         MenuFoodsRecyclerAdapter menuFoodsRecyclerAdapter=new MenuFoodsRecyclerAdapter(view.getContext(),foods);
         // Declares that content changes do not change the RecyclerView's own size.
         menuFoodsRecyclerVU.setHasFixedSize(true);

@@ -43,7 +43,7 @@ public class OrdersFragment extends Fragment {
         View rootView= inflater.inflate(R.layout.fragment_order_list, null);
         Realm.init(getActivity());
         realm = Realm.getDefaultInstance();
-        ordersListRecyclerVU = (RecyclerView) rootView.findViewById(R.id.order_list_recycler);
+        ordersListRecyclerVU = rootView.findViewById(R.id.order_list_recycler);
         // Not cancelable, so it stays up until a continuation or the catch block hides it.
         loadingDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
         loadingDialog.setTitleText("دریافت اطلاعات ...");

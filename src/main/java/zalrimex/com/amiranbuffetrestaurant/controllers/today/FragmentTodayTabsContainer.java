@@ -35,8 +35,8 @@ public class FragmentTodayTabsContainer extends Fragment {
 
         View x =  inflater.inflate(R.layout.fragment_today_tabs_container,null);
 
-        tabLayout = (TabLayout) x.findViewById(R.id.tabs);
-        viewPager = (ViewPager) x.findViewById(R.id.viewpager);
+        tabLayout = x.findViewById(R.id.tabs);
+        viewPager = x.findViewById(R.id.viewpager);
 
         pagerAdapter = new TodayPagesAdapter(getChildFragmentManager(), getActivity());
         viewPager.setAdapter(pagerAdapter);

@@ -47,8 +47,8 @@ public class TodayMapFragment extends Fragment implements OnMapReadyCallback {
         realm.close();
 
 
-        mapView = (TouchableMapView) v.findViewById(R.id.mapView);
-        mapText = (TextView) v.findViewById(R.id.mapText);
+        mapView = v.findViewById(R.id.mapView);
+        mapText = v.findViewById(R.id.mapText);
 
         // MapView needs onCreate forwarded before getMapAsync. The lifecycle overrides below
         // forward the rest.
