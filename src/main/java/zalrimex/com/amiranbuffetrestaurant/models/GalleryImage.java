@@ -53,8 +53,8 @@ public class GalleryImage extends RealmObject implements GalleryImageRealmProxyI
                 try{
                     // Each element of the Data array is mapped onto fields by name (ID, Path,
                     // Title).
-                    JSONArray mealsJson = response.getJSONArray("Data");
-                    realm.createAllFromJson(GalleryImage.class, mealsJson);
+                    JSONArray imagesJson = response.getJSONArray("Data");
+                    realm.createAllFromJson(GalleryImage.class, imagesJson);
 
                 } catch (JSONException e) {
                     Log.d("**AMIRAN","Cannot parse GalleryImages json!!");

@@ -117,15 +117,15 @@ public class FactureFormViewHolder extends RecyclerView.ViewHolder {
             }
 
 
-            final SweetAlertDialog confirmNumberDialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE)
+            final SweetAlertDialog confirmOrderDialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE)
                     .setTitleText("تایید سفارش")
                     .setContentText("آیا نسبت به ثبت سفارش اطمینان دارید؟")
                     .setConfirmText("بله")
                     .setCancelText("خیر");
-            confirmNumberDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+            confirmOrderDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                    confirmNumberDialog.dismissWithAnimation();
+                    confirmOrderDialog.dismissWithAnimation();
                     // The notes text is read when the user confirms, and the sum is the one from
                     // the last bindData.
                     EventBus.getDefault().post(new OrderSubmitEvent(cartItems, foodsType, selectedGregorianDateTime, factureNotesTxt.getText().toString(), sumOfTotals));

@@ -59,7 +59,7 @@ public class AuthProfileFragment extends Fragment {
         this.profileLogoutBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SweetAlertDialog loginWarning = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
+                SweetAlertDialog logoutWarning = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("خروج از سیستم")
                         .setContentText("آیا مایل به خروج از سیستم هستید.")
                         .setConfirmText("تایید")
@@ -74,7 +74,7 @@ public class AuthProfileFragment extends Fragment {
                                 EventBus.getDefault().post(new ShowMenuEvent(ShowMenuEvent.Type.Login));
                             }
                         });
-                loginWarning.show();
+                logoutWarning.show();
             }
         });
     }

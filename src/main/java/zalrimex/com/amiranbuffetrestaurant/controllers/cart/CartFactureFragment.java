@@ -40,11 +40,11 @@ public class CartFactureFragment extends Fragment {
     private RealmResults<CartItem> cartItems;
 
     public static CartFactureFragment newInstance(int foodType) {
-        CartFactureFragment cartListFragment = new CartFactureFragment();
+        CartFactureFragment cartFactureFragment = new CartFactureFragment();
         Bundle args = new Bundle();
         args.putInt("FType", foodType);
-        cartListFragment.setArguments(args);
-        return cartListFragment;
+        cartFactureFragment.setArguments(args);
+        return cartFactureFragment;
     }
 
     @Nullable

@@ -31,9 +31,9 @@ public class FragmentCartTabsContainer extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View x = inflater.inflate(R.layout.fragment_cart_tabs_container, null);
-        tabLayout = x.findViewById(R.id.cartTabs);
-        viewPager = x.findViewById(R.id.cartViewpager);
+        View rootView = inflater.inflate(R.layout.fragment_cart_tabs_container, null);
+        tabLayout = rootView.findViewById(R.id.cartTabs);
+        viewPager = rootView.findViewById(R.id.cartViewpager);
 
         pagerAdapter = new CartPagesAdapter(getChildFragmentManager(), getActivity());
         viewPager.setAdapter(pagerAdapter);
@@ -49,22 +49,22 @@ public class FragmentCartTabsContainer extends Fragment {
 
         Realm.init(getActivity());
         Realm realm = Realm.getDefaultInstance();
-        RealmResults<CartItem> restos =
+        RealmResults<CartItem> restaurantItems =
                 realm.where(CartItem.class)
                         .equalTo("foods.FType", Meal.MenuType.Restaurant.getIntVal())
                         .findAll();
 
-        RealmResults<CartItem> takeos =
+        RealmResults<CartItem> takeawayItems =
                 realm.where(CartItem.class)
                         .equalTo("foods.FType", Meal.MenuType.TakeAway.getIntVal())
                         .findAll();
 
-        if (takeos.size() > restos.size())
+        if (takeawayItems.size() > restaurantItems.size())
             selectPage(0);
         else
             selectPage(1);
         realm.close();
-        return x;
+        return rootView;
     }
 
 

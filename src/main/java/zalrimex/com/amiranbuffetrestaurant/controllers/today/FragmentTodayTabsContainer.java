@@ -33,10 +33,10 @@ public class FragmentTodayTabsContainer extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View x =  inflater.inflate(R.layout.fragment_today_tabs_container,null);
+        View rootView =  inflater.inflate(R.layout.fragment_today_tabs_container,null);
 
-        tabLayout = x.findViewById(R.id.tabs);
-        viewPager = x.findViewById(R.id.viewpager);
+        tabLayout = rootView.findViewById(R.id.tabs);
+        viewPager = rootView.findViewById(R.id.viewpager);
 
         pagerAdapter = new TodayPagesAdapter(getChildFragmentManager(), getActivity());
         viewPager.setAdapter(pagerAdapter);
@@ -57,7 +57,7 @@ public class FragmentTodayTabsContainer extends Fragment {
         // linked to it.
         selectPage(2);
 
-        return x;
+        return rootView;
     }
 
     void selectPage(int pageIndex){

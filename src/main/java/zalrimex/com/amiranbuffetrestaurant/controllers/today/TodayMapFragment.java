@@ -25,7 +25,7 @@ import io.realm.Realm;
  */
 public class TodayMapFragment extends Fragment implements OnMapReadyCallback {
 
-    String lat,lnt,ttl;
+    String lat,lnt,title;
     private TextView mapText;
     private TouchableMapView mapView;
 
@@ -42,7 +42,7 @@ public class TodayMapFragment extends Fragment implements OnMapReadyCallback {
         // NullPointerException is thrown here.
         this.lat = realm.where(Variable.class).equalTo("key", Variable.Key.contactMapLat.toString()).findFirst().getValue();
         this.lnt = realm.where(Variable.class).equalTo("key", Variable.Key.contactMapLnt.toString()).findFirst().getValue();
-        this.ttl = realm.where(Variable.class).equalTo("key", Variable.Key.contactMapTitle.toString()).findFirst().getValue();
+        this.title = realm.where(Variable.class).equalTo("key", Variable.Key.contactMapTitle.toString()).findFirst().getValue();
         String txt = realm.where(Variable.class).equalTo("key", Variable.Key.contactText.toString()).findFirst().getValue();
         realm.close();
 
@@ -67,7 +67,7 @@ public class TodayMapFragment extends Fragment implements OnMapReadyCallback {
         // level.
         LatLng location = new LatLng(Double.valueOf(lat),Double.valueOf(lnt));
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location,16));
-        googleMap.addMarker(new MarkerOptions().position(location).title(this.ttl));
+        googleMap.addMarker(new MarkerOptions().position(location).title(this.title));
         googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 
     }
