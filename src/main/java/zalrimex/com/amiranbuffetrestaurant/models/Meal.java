@@ -15,7 +15,6 @@ import io.realm.MealRealmProxyInterface;
 import io.realm.Realm;
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.annotations.PrimaryKey;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -133,19 +132,10 @@ public class Meal extends RealmObject implements MealRealmProxyInterface {
         Restaurant(2);
 
 
-        @PrimaryKey
-        private int ID;
-        private String Name;
-        private int FType;
-
         private int intVal;
 
         MenuType(int val)
         {
-            ID = 0;
-            Name = "";
-            FType =1 ;
-
             intVal = val;
         }
 
